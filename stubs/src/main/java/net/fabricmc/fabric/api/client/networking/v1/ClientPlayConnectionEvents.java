@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's ClientPlayConnectionEvents: DISCONNECT fires when the client leaves a world.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
+
+public final class ClientPlayConnectionEvents {
+	public static final Event<Disconnect> DISCONNECT =
+			new Event<>(listeners -> (handler, client) -> listeners.forEach(listener -> listener.onPlayDisconnect(handler, client)));
+
+	private ClientPlayConnectionEvents() {
+	}
+
+	public interface Disconnect {
+		void onPlayDisconnect(class_634 handler, class_310 client);
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's WorldRenderEvents: AFTER_ENTITIES fires in each frame's world pass.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+
+public final class WorldRenderEvents {
+	public static final Event<AfterEntities> AFTER_ENTITIES = new Event<>(listeners -> context -> listeners.forEach(listener -> listener.afterEntities(context)));
+
+	private WorldRenderEvents() {
+	}
+
+	public interface AfterEntities {
+		void afterEntities(WorldRenderContext context);
+	}
+}
