@@ -28,6 +28,7 @@ public abstract class GameTest {
 
 	/** Selects the box with rotten flesh in hand and opens the operation menu with B + C. */
 	protected static void openMenu(final class_2338 corner1, final class_2338 corner2) throws Exception {
+		game.client.method_1507(null);
 		game.hold("minecraft:rotten_flesh");
 		game.attack(corner1);
 		game.use(corner2);
