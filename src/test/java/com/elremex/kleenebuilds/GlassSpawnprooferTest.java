@@ -79,7 +79,7 @@ class GlassSpawnprooferTest extends GameTest {
 		}
 		assertTrue(screenText().contains("text \"Page 1 / 2\""));
 		game.click(">");
-		assertTrue(screenText().contains("text \"minecraft:stone\" at 217,144"));
+		assertTrue(screenText().contains("text \"minecraft:stone\" at 217,168"));
 	}
 
 	@Test
