@@ -343,7 +343,10 @@ public final class GradientApplicationScreen extends class_437 {
 
     private boolean syncAndValidate() {
         final Set<class_2960> sources = this.parseSourceBlocks(true);
-        if (sources == null || sources.isEmpty()) {
+        if (sources == null) {
+            return false;
+        }
+        if (sources.isEmpty()) {
             this.setStatus("Define at least one source block.", true);
             return false;
         }
