@@ -228,11 +228,11 @@ public final class Game {
 
 	/** Clicks text field N, clears it with Backspace and types the text, as the keyboard handler hands them on. */
 	public void type(final int index, final String text) {
-		this.click(index);
 		final class_437 screen = this.requireScreen();
 		if (!(screen.children().get(index) instanceof class_342 field)) {
 			throw new IllegalArgumentException("Widget " + index + " is not a text field");
 		}
+		this.click(index);
 		for (int left = field.getText().length(); left > 0; left--) {
 			screen.method_25404(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
 		}
