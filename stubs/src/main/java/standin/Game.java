@@ -169,9 +169,15 @@ public final class Game {
 		} catch (ReflectiveOperationException exception) {
 			throw new IllegalArgumentException("Unknown key " + name);
 		}
-		final String keysym = Map.of("LEFT_CONTROL", "Control_L", "RIGHT_CONTROL", "Control_R", "LEFT_SHIFT", "Shift_L",
-				"LEFT_ALT", "Alt_L", "ESCAPE", "Escape", "ENTER", "Return", "BACKSPACE", "BackSpace", "SPACE", "space",
-				"LEFT", "Left", "RIGHT", "Right").getOrDefault(name, name.length() == 1 ? name.toLowerCase() : name);
+		final String word = name.substring(name.indexOf('_') + 1);
+		final String keysym = switch (name) {
+			case "ENTER" -> "Return";
+			case "BACKSPACE" -> "BackSpace";
+			case "SPACE" -> "space";
+			default -> name.matches("(LEFT|RIGHT)_(CONTROL|SHIFT|ALT|SUPER)")
+					? word.charAt(0) + word.substring(1).toLowerCase() + (name.startsWith("LEFT") ? "_L" : "_R")
+					: name.length() == 1 ? name.toLowerCase() : name.charAt(0) + name.substring(1).toLowerCase();
+		};
 		if (new ProcessBuilder("xdotool", action, keysym).inheritIO().start().waitFor() != 0) {
 			throw new IllegalStateException("xdotool " + action + " " + keysym + " failed");
 		}

@@ -28,7 +28,7 @@ public final class Example {
 			try {
 				run(game, line.trim().split("\\s+", 0), line.trim());
 				game.tick(1);
-			} catch (RuntimeException exception) {
+			} catch (Exception exception) {
 				System.out.println("error: " + exception.getMessage());
 			}
 			game.shown().forEach(System.out::println);
