@@ -18,11 +18,6 @@ class BlockDitheringTest extends GameTest {
 		start(true);
 	}
 
-	private static void assertStatus(final String message) {
-		game.click("Execute");
-		assertTrue(screenText().contains("text \"" + message + "\""), message);
-	}
-
 	@Test
 	void automaticSimilarityReplacesBlocksByTheNearestOfTheirGroupTheSameForTheSameSeed() throws Exception {
 		game.fill(pos(0, 80, 0), pos(5, 80, 5), "minecraft:stone");
@@ -60,29 +55,29 @@ class BlockDitheringTest extends GameTest {
 		game.click("Automatic similarity: ON");
 		game.type(4, "Bad Id!");
 		game.click("Add");
-		assertTrue(screenText().contains("text \"Invalid source block ID.\""));
+		assertDrawn("Invalid source block ID.");
 		game.type(4, "minecraft:nope");
 		game.click("Add");
-		assertTrue(screenText().contains("text \"Unknown source block: minecraft:nope\""));
+		assertDrawn("Unknown source block: minecraft:nope");
 		game.type(4, "minecraft:stone");
 		game.type(5, "minecraft:stone");
 		game.click("Add");
-		assertTrue(screenText().contains("text \"Source and replacement blocks must be different.\""));
+		assertDrawn("Source and replacement blocks must be different.");
 		game.type(5, "minecraft:andesite");
 		game.type(6, "0");
 		game.click("Add");
-		assertTrue(screenText().contains("text \"Weight must be greater than zero.\""));
+		assertDrawn("Weight must be greater than zero.");
 		game.type(6, "2");
 		game.click("Add");
-		assertTrue(screenText().contains("text \"minecraft:stone → minecraft:andesite  (2)\""));
+		assertDrawn("minecraft:stone → minecraft:andesite  (2)");
 
 		game.type(1, "101");
-		assertStatus("Density must be between 0 and 100.");
+		assertDrawnAfterClick("Execute", "Density must be between 0 and 100.");
 		game.type(1, "ab");
-		assertStatus("Density must be a whole-number percentage from 0 to 100.");
+		assertDrawnAfterClick("Execute", "Density must be a whole-number percentage from 0 to 100.");
 		game.type(1, "100");
 		game.type(2, "x");
-		assertStatus("Seed must be a valid whole number.");
+		assertDrawnAfterClick("Execute", "Seed must be a valid whole number.");
 		game.type(2, "1");
 		game.click("Execute");
 		assertEquals(List.of("0 90 0 minecraft:andesite", "1 90 0 minecraft:andesite", "2 90 0 minecraft:andesite",
@@ -96,6 +91,6 @@ class BlockDitheringTest extends GameTest {
 		assertTrue(reopened.contains("1: textfield \"40\""));
 		assertTrue(reopened.contains("button \"Automatic similarity: OFF\""));
 		game.click("X");
-		assertTrue(screenText().contains("text \"No custom palette entries defined.\""));
+		assertDrawn("No custom palette entries defined.");
 	}
 }

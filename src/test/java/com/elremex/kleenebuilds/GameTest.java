@@ -1,5 +1,7 @@
 package com.elremex.kleenebuilds;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -39,6 +41,16 @@ public abstract class GameTest {
 
 	protected static String screenText() {
 		return String.join("\n", game.screen(-1, -1));
+	}
+
+	/** The open screen drew this text (a status message, a label, a row). */
+	protected static void assertDrawn(final String text) {
+		assertTrue(screenText().contains("text \"" + text + "\""), text);
+	}
+
+	protected static void assertDrawnAfterClick(final String button, final String text) {
+		game.click(button);
+		assertDrawn(text);
 	}
 
 	protected static class_437 screen() {

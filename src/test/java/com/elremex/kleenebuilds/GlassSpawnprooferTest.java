@@ -50,15 +50,15 @@ class GlassSpawnprooferTest extends GameTest {
 		game.click("Default glass color: White");
 		game.type(2, "Bad Id!");
 		game.click("Add / Update");
-		assertTrue(screenText().contains("text \"Invalid block ID.\""));
+		assertDrawn("Invalid block ID.");
 		game.type(2, "minecraft:nope");
 		game.click("Add / Update");
-		assertTrue(screenText().contains("text \"Unknown block: minecraft:nope\""));
+		assertDrawn("Unknown block: minecraft:nope");
 		game.type(2, "minecraft:sand");
 		game.click("Glass: White");
 		game.click("Glass: Orange");
 		game.click("Add / Update");
-		assertTrue(screenText().contains("text \"Mapped minecraft:sand to Magenta stained glass.\""));
+		assertDrawn("Mapped minecraft:sand to Magenta stained glass.");
 		game.click("Execute");
 		assertEquals(List.of("0 71 0 minecraft:orange_stained_glass", "1 71 0 minecraft:air", "2 71 0 minecraft:magenta_stained_glass"),
 				game.blocks(pos(0, 71, 0), pos(2, 71, 0)));
@@ -72,12 +72,12 @@ class GlassSpawnprooferTest extends GameTest {
 		game.click("Magenta");
 		assertTrue(screenText().contains("button \"Light Blue\""));
 		game.click("X");
-		assertTrue(screenText().contains("text \"No custom mappings defined.\""));
+		assertDrawn("No custom mappings defined.");
 		for (String block : List.of("stone", "dirt", "gravel", "glass", "sand")) {
 			game.type(2, "minecraft:" + block);
 			game.click("Add / Update");
 		}
-		assertTrue(screenText().contains("text \"Page 1 / 2\""));
+		assertDrawn("Page 1 / 2");
 		game.click(">");
 		assertTrue(screenText().contains("text \"minecraft:stone\" at 217,168"));
 	}

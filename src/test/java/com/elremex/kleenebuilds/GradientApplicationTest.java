@@ -19,11 +19,6 @@ class GradientApplicationTest extends GameTest {
 		start(true);
 	}
 
-	private static void assertStatus(final String button, final String message) {
-		game.click(button);
-		assertTrue(screenText().contains("text \"" + message + "\""), message);
-	}
-
 	private static List<String> line() {
 		return game.blocks(pos(0, 90, 0), pos(10, 90, 0)).stream().map(line -> line.split(" ")[3].substring(10)).toList();
 	}
@@ -35,15 +30,15 @@ class GradientApplicationTest extends GameTest {
 		game.fill(pos(3, 90, 0), pos(3, 90, 0), "minecraft:dirt");
 		openMenu(pos(0, 90, 0), pos(10, 90, 0));
 		game.click("Gradient Application");
-		assertStatus("Execute", "Define at least one source block.");
+		assertDrawnAfterClick("Execute", "Define at least one source block.");
 		game.type(0, "minecraft:stone, minecraft:nope");
-		assertStatus("Execute", "Unknown source block: minecraft:nope");
+		assertDrawnAfterClick("Execute", "Unknown source block: minecraft:nope");
 		game.type(0, "minecraft:stone");
 		game.type(2, "101");
-		assertStatus("Execute", "Transition softness must be between 0 and 100.");
+		assertDrawnAfterClick("Execute", "Transition softness must be between 0 and 100.");
 		game.type(2, "0");
 		game.type(6, "minecraft:nope");
-		assertStatus("Execute", "Unknown start block: minecraft:nope");
+		assertDrawnAfterClick("Execute", "Unknown start block: minecraft:nope");
 		game.type(6, "minecraft:white_concrete");
 		game.type(11, "minecraft:black_concrete");
 		game.click("Execute");
@@ -56,9 +51,9 @@ class GradientApplicationTest extends GameTest {
 		game.click("Gradient Application");
 		game.type(7, "0");
 		game.type(8, "minecraft:red_wool");
-		assertStatus("Add / Update", "Intermediate stops must be strictly between 0% and 100%.");
+		assertDrawnAfterClick("Add / Update", "Intermediate stops must be strictly between 0% and 100%.");
 		game.type(7, "ab");
-		assertStatus("Add / Update", "Intermediate stop percentage must be a whole number from 1 to 99.");
+		assertDrawnAfterClick("Add / Update", "Intermediate stop percentage must be a whole number from 1 to 99.");
 		game.type(7, "50");
 		game.type(8, "minecraft:red_wool");
 		game.click("Add / Update");
@@ -76,7 +71,7 @@ class GradientApplicationTest extends GameTest {
 
 		game.click("Gradient Application");
 		game.click("X");
-		assertTrue(screenText().contains("text \"No intermediate stops defined.\""));
+		assertDrawn("No intermediate stops defined.");
 		game.type(2, "20");
 		game.click("Back");
 		openMenu(pos(0, 90, 0), pos(0, 90, 3));

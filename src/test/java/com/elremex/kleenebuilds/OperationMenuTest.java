@@ -28,7 +28,7 @@ class OperationMenuTest extends GameTest {
 	void menuButtonsLeadToTheirScreensAndBack() throws Exception {
 		openMenu(pos(0, 64, 0), pos(1, 64, 0));
 		game.click("Action Log");
-		assertTrue(screenText().contains("text \"No Kleene Builds actions have been recorded this session.\""));
+		assertDrawn("No Kleene Builds actions have been recorded this session.");
 		game.click("Back");
 		assertEquals("Kleene Builds", screen().getTitle().getString());
 		game.click("Settings");
@@ -83,7 +83,7 @@ class OperationMenuTest extends GameTest {
 		assertTrue(screen().children().get(0).field_22763);
 
 		game.click(">");
-		assertTrue(screenText().contains("text \"2 / 2\""));
+		assertDrawn("2 / 2");
 		assertEquals(List.of("Undo", "Redo", "<", ">", "Back"), screen().children().stream().map(widget -> widget.getMessage().getString()).toList());
 		game.click("Back");
 		assertEquals("Kleene Builds", screen().getTitle().getString());

@@ -24,10 +24,6 @@ class SettingsScreenTest extends GameTest {
 		start(true);
 	}
 
-	private static void assertStatus(final String message) {
-		assertTrue(screenText().contains("text \"" + message + "\""), message);
-	}
-
 	@Test
 	@Order(1)
 	void recordedKeybindsAreSavedAndWorkInTheGameAtOnce() throws Exception {
@@ -36,14 +32,14 @@ class SettingsScreenTest extends GameTest {
 		game.click("Operation menu: B + C");
 		assertTrue(screenText().contains("button \"Operation menu: Recording...\""));
 		game.keys("B", "V");
-		assertStatus("Operation menu saved: B + V");
+		assertDrawn("Operation menu saved: B + V");
 		game.click("Undo: Ctrl + Left");
 		game.keys("ESCAPE");
-		assertStatus("Keybind change cancelled.");
+		assertDrawn("Keybind change cancelled.");
 		assertTrue(screenText().contains("button \"Undo: Ctrl + Left\""));
 		game.click("Operation menu: B + V");
 		game.keys("B");
-		assertStatus("Keep the first key held while pressing at least one more key.");
+		assertDrawn("Keep the first key held while pressing at least one more key.");
 		game.keys("ESCAPE");
 
 		game.click("Back");
@@ -55,12 +51,12 @@ class SettingsScreenTest extends GameTest {
 
 		game.click("Settings");
 		game.click("B + C Preset");
-		assertStatus("Operation-menu keybind reset to B + C.");
+		assertDrawn("Operation-menu keybind reset to B + C.");
 		game.click("Redo: Ctrl + Right");
 		game.keys("LEFT_CONTROL", "Y");
-		assertStatus("Redo saved: Ctrl + Y");
+		assertDrawn("Redo saved: Ctrl + Y");
 		game.click("Ctrl + Right Preset");
-		assertStatus("Redo keybind reset to Ctrl + Right.");
+		assertDrawn("Redo keybind reset to Ctrl + Right.");
 		assertTrue(screenText().contains("button \"Operation menu: B + C\""));
 		assertTrue(screenText().contains("button \"Redo: Ctrl + Right\""));
 	}
@@ -74,13 +70,13 @@ class SettingsScreenTest extends GameTest {
 		for (String item : List.of("Bad Id!", "minecraft:air", "minecraft:nope")) {
 			game.type(0, item);
 			game.click("Save");
-			assertStatus("Unknown or unusable item: " + item);
+			assertDrawn("Unknown or unusable item: " + item);
 		}
 		game.type(0, "minecraft:stick");
 		game.click("Rotten Flesh Preset");
 		assertTrue(screenText().contains("0: textfield \"minecraft:rotten_flesh\""));
 		game.click("Save");
-		assertStatus("Selection item saved.");
+		assertDrawn("Selection item saved.");
 
 		game.type(0, "minecraft:stick");
 		game.click("Save");
