@@ -1,9 +1,12 @@
 package com.elremex.kleenebuilds;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_437;
@@ -11,6 +14,9 @@ import standin.Game;
 
 /** Starts the stand-in game with the mod (once a test class: each runs in a JVM of its own) and plays the player. */
 public abstract class GameTest {
+	/** The darkened background that the game's Screen.render draws before anything else. */
+	private static final String BACKGROUND = "fill 0,0 to 854,480 colour c0101010";
+
 	protected static Game game;
 	protected static Path gameDir;
 
@@ -43,9 +49,16 @@ public abstract class GameTest {
 		return String.join("\n", game.screen(-1, -1));
 	}
 
-	/** The open screen drew this text (a status message, a label, a row). */
+	/** What the open screen drew over its background, which must be drawn once, else it hides what came before it. */
+	protected static List<String> drawnOverBackground() {
+		final List<String> drawn = game.screen(-1, -1);
+		assertEquals(1, Collections.frequency(drawn, BACKGROUND), "background drawn once");
+		return drawn.subList(drawn.indexOf(BACKGROUND) + 1, drawn.size());
+	}
+
+	/** The open screen drew this text (a status message, a label, a row) where it can be seen. */
 	protected static void assertDrawn(final String text) {
-		assertTrue(screenText().contains("text \"" + text + "\""), text);
+		assertTrue(drawnOverBackground().stream().anyMatch(line -> line.startsWith("text \"" + text + "\"")), text);
 	}
 
 	protected static void assertDrawnAfterClick(final String button, final String text) {

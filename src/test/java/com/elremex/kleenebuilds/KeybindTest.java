@@ -36,8 +36,8 @@ class KeybindTest extends GameTest {
 
 		game.keys("B", "C");
 		assertTrue(screen() instanceof OperationSelectionScreen);
-		assertEquals(List.of("title \"Kleene Builds\"", "text \"Kleene Builds\" at 388,20 colour ffffff",
-				"text \"Selection: 12 blocks\" at 367,35 colour a0a0a0"), game.screen(-1, -1).subList(0, 3));
+		assertTrue(drawnOverBackground().containsAll(List.of("text \"Kleene Builds\" at 388,20 colour ffffff",
+				"text \"Selection: 12 blocks\" at 367,35 colour a0a0a0")));
 		assertEquals(List.of("Glass Spawnproofer", "Support Gravity Blocks", "Add Block Dithering", "Gradient Application",
 				"Delete Corner Blocks", "Settings", "Action Log", "Done"),
 				screen().children().stream().map(widget -> widget.getMessage().getString()).toList());

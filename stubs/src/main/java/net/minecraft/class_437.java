@@ -57,11 +57,14 @@ public abstract class class_437 {
 		this.field_22787.method_1507(null);
 	}
 
+	/** In a world the game blurs what is drawn so far and darkens it: the stand-in records the darkening as a fill. */
 	public void method_25420(final class_332 context, final int mouseX, final int mouseY, final float delta) {
-		// The stand-in draws no background.
+		context.method_25294(0, 0, this.field_22789, this.field_22790, 0xC0101010);
 	}
 
+	/** As the game's: the background first, then the widgets. */
 	public void method_25394(final class_332 context, final int mouseX, final int mouseY, final float delta) {
+		this.method_25420(context, mouseX, mouseY, delta);
 		for (class_339 child : this.children()) {
 			child.method_25394(context, mouseX, mouseY, delta);
 		}

@@ -70,7 +70,7 @@ public final class ActionLogScreen extends class_437 {
 	}
 
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		this.method_25420(context, mouseX, mouseY, delta);
+		super.method_25394(context, mouseX, mouseY, delta);
 		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 20, 16777215);
 		List<EditTransaction> actions = WorldEditService.actionLogSnapshot();
 		if (actions.isEmpty()) {
@@ -94,8 +94,6 @@ public final class ActionLogScreen extends class_437 {
 		if (this.pageCount > 1) {
 			context.method_27534(this.field_22793, class_2561.method_43470((this.page + 1) + " / " + this.pageCount), this.field_22789 / 2, this.field_22790 - 52, 10526880);
 		}
-
-		super.method_25394(context, mouseX, mouseY, delta);
 	}
 
 	public void method_25419() {

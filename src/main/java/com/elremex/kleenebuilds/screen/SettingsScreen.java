@@ -371,7 +371,7 @@ public final class SettingsScreen extends class_437 {
 
     @Override
     public void method_25394(final class_332 context, final int mouseX, final int mouseY, final float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
+        super.method_25394(context, mouseX, mouseY, delta);
         context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 18, 0xFFFFFF);
 
         final int panelWidth = Math.min(420, this.field_22789 - 24);
@@ -399,7 +399,6 @@ public final class SettingsScreen extends class_437 {
                 this.statusError ? 0xFF5555 : 0x55FF55
             );
         }
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override

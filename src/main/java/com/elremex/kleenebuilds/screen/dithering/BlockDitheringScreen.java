@@ -280,7 +280,7 @@ public final class BlockDitheringScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 drawContext, int mouseX, int mouseY, float delta) {
-        this.method_25420(drawContext, mouseX, mouseY, delta);
+        super.method_25394(drawContext, mouseX, mouseY, delta);
         drawContext.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 16, 0xFFFFFF);
         drawContext.method_27534(this.field_22793,
             class_2561.method_43470("Custom palettes override automatic similarity."), this.field_22789 / 2, 32, 0xA0A0A0);
@@ -322,7 +322,6 @@ public final class BlockDitheringScreen extends class_437 {
             drawContext.method_27534(this.field_22793, class_2561.method_43470(visibleStatus), this.field_22789 / 2, statusY,
                 statusError ? 0xFF5555 : 0x55FF55);
         }
-        super.method_25394(drawContext, mouseX, mouseY, delta);
     }
 
     @Override

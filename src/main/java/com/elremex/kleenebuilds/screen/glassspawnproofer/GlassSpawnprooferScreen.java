@@ -272,7 +272,7 @@ public final class GlassSpawnprooferScreen extends class_437 {
 
 	@Override
 	public void method_25394(class_332 drawContext, int mouseX, int mouseY, float delta) {
-		this.method_25420(drawContext, mouseX, mouseY, delta);
+		super.method_25394(drawContext, mouseX, mouseY, delta);
 		drawContext.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 18, 0xFFFFFF);
 		drawContext.method_27534(
 				this.field_22793,
@@ -318,7 +318,6 @@ public final class GlassSpawnprooferScreen extends class_437 {
 					footerY + 54,
 					statusError ? 0xFF5555 : 0x55FF55);
 		}
-		super.method_25394(drawContext, mouseX, mouseY, delta);
 	}
 
 	@Override

@@ -509,7 +509,6 @@ public final class GradientApplicationScreen extends class_437 {
 
     @Override
     public void method_25394(final class_332 drawContext, final int mouseX, final int mouseY, final float delta) {
-        this.method_25420(drawContext, mouseX, mouseY, delta);
         super.method_25394(drawContext, mouseX, mouseY, delta);
         final int panelWidth = Math.min(500, this.field_22789 - 24);
         final int x = (this.field_22789 - panelWidth) / 2;

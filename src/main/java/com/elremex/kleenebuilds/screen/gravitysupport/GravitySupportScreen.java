@@ -271,7 +271,7 @@ public final class GravitySupportScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 drawContext, int mouseX, int mouseY, float delta) {
-        this.method_25420(drawContext, mouseX, mouseY, delta);
+        super.method_25394(drawContext, mouseX, mouseY, delta);
         drawContext.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 18, 0xFFFFFF);
         drawContext.method_27534(this.field_22793,
                 class_2561.method_43470("Concrete powder automatically uses its matching solid concrete block unless a custom mapping for it is defined."),
@@ -312,7 +312,6 @@ public final class GravitySupportScreen extends class_437 {
             drawContext.method_27534(this.field_22793, class_2561.method_43470(statusMessage), this.field_22789 / 2,
                     footerY + 54, statusError ? 0xFF5555 : 0x55FF55);
         }
-        super.method_25394(drawContext, mouseX, mouseY, delta);
     }
 
     @Override
