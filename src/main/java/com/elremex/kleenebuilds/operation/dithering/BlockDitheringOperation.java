@@ -92,7 +92,7 @@ public final class BlockDitheringOperation implements BuildOperation {
 				continue;
 			}
 
-			class_2248 replacement = weightedChoice(palette, mix(positionHash, 5573589319906701683L));
+			class_2248 replacement = weightedChoice(palette, mix(positionHash, 0x4D595DF4D0F33173L));
 
 			if (replacement == null || replacement == sourceState.method_26204()) {
 				continue;
@@ -157,16 +157,16 @@ public final class BlockDitheringOperation implements BuildOperation {
 
 	private static long mix(long seed, int x, int y, int z) {
 		long value = seed;
-		value ^= x * -7046029254386353131L;
-		value ^= y * -4417276706812531889L;
-		value ^= z * 1609587929392839161L;
-		return mix(value, -2960836687051489901L);
+		value ^= x * 0x9E3779B97F4A7C15L;
+		value ^= y * 0xC2B2AE3D27D4EB4FL;
+		value ^= z * 0x165667B19E3779F9L;
+		return mix(value, 0xD6E8FEB86659FD93L);
 	}
 
 	private static long mix(long value, long salt) {
 		long z = value ^ salt;
-		z = (z ^ (z >>> 30)) * -4658895280553007687L;
-		z = (z ^ (z >>> 27)) * -7723592293110705685L;
+		z = (z ^ (z >>> 30)) * 0xBF58476D1CE4E5B9L;
+		z = (z ^ (z >>> 27)) * 0x94D049BB133111EBL;
 		return z ^ (z >>> 31);
 	}
 
