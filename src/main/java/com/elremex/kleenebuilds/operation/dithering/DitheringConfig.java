@@ -14,7 +14,7 @@ public record DitheringConfig(
 		density = Math.max(0.0, Math.min(1.0, density));
 
 		Map<class_2960, Map<class_2960, Integer>> copied = new LinkedHashMap<>();
-		customPalettes.forEach((source, palette) -> copied.put(source, Map.copyOf(new LinkedHashMap<>(palette))));
+		customPalettes.forEach((source, palette) -> copied.put(source, Map.copyOf(palette)));
 		customPalettes = Map.copyOf(copied);
 	}
 }

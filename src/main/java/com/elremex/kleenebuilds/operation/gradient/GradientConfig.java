@@ -1,7 +1,6 @@
 package com.elremex.kleenebuilds.operation.gradient;
 
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -15,7 +14,7 @@ public record GradientConfig(
     long seed
 ) {
     public GradientConfig {
-        sourceBlocks = Set.copyOf(new LinkedHashSet<>(sourceBlocks));
+        sourceBlocks = Set.copyOf(sourceBlocks);
         stops = stops.stream()
             .sorted(Comparator.comparingInt(GradientStop::percentage))
             .toList();
