@@ -109,7 +109,7 @@ public final class GradientApplicationOperation implements BuildOperation {
 
             double span = upper.percentage() - lower.percentage();
             for (int paletteIndex = 1; paletteIndex < segmentPalette.size() - 1; paletteIndex++) {
-                double t = (double) paletteIndex / (double) (segmentPalette.size() - 1);
+                double t = (double) paletteIndex / (segmentPalette.size() - 1);
                 result.add(new RuntimeStop(lower.percentage() + span * t, segmentPalette.get(paletteIndex)));
             }
 

@@ -32,7 +32,7 @@ public enum GradientDirection {
             return 0.0;
         }
 
-        double value = (double) (this.coordinate(pos) - start) / (double) span;
+        double value = (double) (this.coordinate(pos) - start) / span;
         return this.reversed ? 1.0 - value : value;
     }
 

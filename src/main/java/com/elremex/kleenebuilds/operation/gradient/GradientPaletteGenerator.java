@@ -51,7 +51,7 @@ public final class GradientPaletteGenerator {
         // Exclude already chosen blocks so the palette doesn't repeat shades
         List<class_2248> excluded = new ArrayList<>();
         for (int index = 1; index <= intermediateCount; index++) {
-            double targetT = (double) index / (double) (intermediateCount + 1);
+            double targetT = (double) index / (intermediateCount + 1);
             class_2248 intermediate = findIntermediate(world, samplePos, start, end, startGroup, endGroup, startLab, endLab, targetT, excluded);
             if (intermediate != null) {
                 palette.add(intermediate);
