@@ -19,7 +19,7 @@ public final class ActionLogScreen extends class_437 {
 	private static final int ROW_HEIGHT = 48;
 
 	private final class_437 parent;
-	private final List<ActionButtons> actionButtons = new ArrayList();
+	private final List<ActionButtons> actionButtons = new ArrayList<>();
 	private int page;
 	private int pageCount = 1;
 
@@ -28,6 +28,7 @@ public final class ActionLogScreen extends class_437 {
 		this.parent = parent;
 	}
 
+	@Override
 	protected void method_25426() {
 		this.actionButtons.clear();
 		List<EditTransaction> actions = WorldEditService.actionLogSnapshot();
@@ -51,24 +52,26 @@ public final class ActionLogScreen extends class_437 {
 
 		int footerY = this.field_22790 - 34;
 		if (this.pageCount > 1) {
-			((class_4185)this.method_37063(class_4185.method_46430(class_2561.method_43470("<"), button -> {
+			this.method_37063(class_4185.method_46430(class_2561.method_43470("<"), button -> {
 				this.page = Math.max(0, this.page - 1);
 				this.refresh();
-			}).method_46434(this.field_22789 / 2 - 84, footerY, 40, 20).method_46431())).field_22763 = this.page > 0;
-			((class_4185)this.method_37063(class_4185.method_46430(class_2561.method_43470(">"), button -> {
+			}).method_46434(this.field_22789 / 2 - 84, footerY, 40, 20).method_46431()).field_22763 = this.page > 0;
+			this.method_37063(class_4185.method_46430(class_2561.method_43470(">"), button -> {
 				this.page = Math.min(this.pageCount - 1, this.page + 1);
 				this.refresh();
-			}).method_46434(this.field_22789 / 2 + 44, footerY, 40, 20).method_46431())).field_22763 = this.page < this.pageCount - 1;
+			}).method_46434(this.field_22789 / 2 + 44, footerY, 40, 20).method_46431()).field_22763 = this.page < this.pageCount - 1;
 		}
 
 		this.method_37063(class_4185.method_46430(class_2561.method_43470("Back"), button -> this.method_25419()).method_46434(this.field_22789 / 2 - 40, footerY, 80, 20).method_46431());
 		this.updateButtonStates();
 	}
 
+	@Override
 	public void method_25393() {
 		this.updateButtonStates();
 	}
 
+	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		super.method_25394(context, mouseX, mouseY, delta);
 		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 20, 16777215);
@@ -96,6 +99,7 @@ public final class ActionLogScreen extends class_437 {
 		}
 	}
 
+	@Override
 	public void method_25419() {
 		if (this.field_22787 != null) {
 			this.field_22787.method_1507(this.parent);

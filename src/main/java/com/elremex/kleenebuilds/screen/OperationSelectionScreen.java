@@ -25,6 +25,7 @@ public final class OperationSelectionScreen extends class_437 {
 		this.context = context;
 	}
 
+	@Override
 	protected void method_25426() {
 		int buttonWidth = 220;
 		int x = (this.field_22789 - buttonWidth) / 2;
@@ -47,7 +48,7 @@ public final class OperationSelectionScreen extends class_437 {
 	}
 
 	private void deleteCornerBlocks() {
-		List<BlockChange> changes = new ArrayList(2);
+		List<BlockChange> changes = new ArrayList<>(2);
 		changes.add(new BlockChange(this.context.selection().corner1(), class_2246.field_10124.method_9564()));
 		if (!this.context.selection().corner2().equals(this.context.selection().corner1())) {
 			changes.add(new BlockChange(this.context.selection().corner2(), class_2246.field_10124.method_9564()));
@@ -56,16 +57,17 @@ public final class OperationSelectionScreen extends class_437 {
 		WorldEditService.apply(this.context, "Delete Corner Blocks", changes);
 	}
 
+	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		super.method_25394(context, mouseX, mouseY, delta);
 		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 20, 16777215);
 		context.method_27534(this.field_22793, class_2561.method_43470("Selection: " + this.context.selection().volume() + " blocks"), this.field_22789 / 2, 35, 10526880);
 	}
 
+	@Override
 	public void method_25419() {
 		if (this.field_22787 != null) {
 			this.field_22787.method_1507(this.parent);
 		}
-
 	}
 }
