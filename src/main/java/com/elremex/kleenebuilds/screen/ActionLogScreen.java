@@ -47,7 +47,7 @@ public final class ActionLogScreen extends class_437 {
 			class_4185 undo = this.method_37063(class_4185.method_46430(class_2561.method_43470("Undo"), button -> WorldEditService.undoAction(this.field_22787, action.id(), this::refresh)).method_46434(buttonX, y + 9, buttonWidth, 20).method_46431());
 			class_4185 redo = this.method_37063(class_4185.method_46430(class_2561.method_43470("Redo"), button -> WorldEditService.redoAction(this.field_22787, action.id(), this::refresh)).method_46434(buttonX + buttonWidth + gap, y + 9, buttonWidth, 20).method_46431());
 			this.actionButtons.add(new ActionButtons(action, undo, redo));
-			y += 48;
+			y += ROW_HEIGHT;
 		}
 
 		int footerY = this.field_22790 - 34;
@@ -74,10 +74,10 @@ public final class ActionLogScreen extends class_437 {
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		super.method_25394(context, mouseX, mouseY, delta);
-		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 20, 16777215);
+		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 20, 0xFFFFFF);
 		List<EditTransaction> actions = WorldEditService.actionLogSnapshot();
 		if (actions.isEmpty()) {
-			context.method_27534(this.field_22793, class_2561.method_43470("No Kleene Builds actions have been recorded this session."), this.field_22789 / 2, 58, 10526880);
+			context.method_27534(this.field_22793, class_2561.method_43470("No Kleene Builds actions have been recorded this session."), this.field_22789 / 2, 58, 0xA0A0A0);
 		} else {
 			int rowsPerPage = this.rowsPerPage();
 			int start = Math.min(this.page * rowsPerPage, actions.size());
@@ -88,14 +88,14 @@ public final class ActionLogScreen extends class_437 {
 			for (int i = start; i < end; ++i) {
 				EditTransaction action = actions.get(i);
 				String heading = this.formatHeading(action);
-				context.method_27535(this.field_22793, this.trimToWidth(heading, textRight - 20), 20, y, 16777215);
-				context.method_27535(this.field_22793, class_2561.method_43470("Changed " + action.changedBlockCount() + " block" + (action.changedBlockCount() == 1 ? "" : "s")), 20, y + 15, 10526880);
-				y += 48;
+				context.method_27535(this.field_22793, this.trimToWidth(heading, textRight - 20), 20, y, 0xFFFFFF);
+				context.method_27535(this.field_22793, class_2561.method_43470("Changed " + action.changedBlockCount() + " block" + (action.changedBlockCount() == 1 ? "" : "s")), 20, y + 15, 0xA0A0A0);
+				y += ROW_HEIGHT;
 			}
 		}
 
 		if (this.pageCount > 1) {
-			context.method_27534(this.field_22793, class_2561.method_43470((this.page + 1) + " / " + this.pageCount), this.field_22789 / 2, this.field_22790 - 52, 10526880);
+			context.method_27534(this.field_22793, class_2561.method_43470((this.page + 1) + " / " + this.pageCount), this.field_22789 / 2, this.field_22790 - 52, 0xA0A0A0);
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class ActionLogScreen extends class_437 {
 
 	// Space above and below the rows is kept for the title and the footer buttons.
 	private int rowsPerPage() {
-		return Math.max(1, (this.field_22790 - 110) / 48);
+		return Math.max(1, (this.field_22790 - 110) / ROW_HEIGHT);
 	}
 
 	private String formatHeading(EditTransaction action) {

@@ -60,8 +60,8 @@ public final class OperationSelectionScreen extends class_437 {
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		super.method_25394(context, mouseX, mouseY, delta);
-		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 20, 16777215);
-		context.method_27534(this.field_22793, class_2561.method_43470("Selection: " + this.context.selection().volume() + " blocks"), this.field_22789 / 2, 35, 10526880);
+		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 20, 0xFFFFFF);
+		context.method_27534(this.field_22793, class_2561.method_43470("Selection: " + this.context.selection().volume() + " blocks"), this.field_22789 / 2, 35, 0xA0A0A0);
 	}
 
 	@Override
