@@ -130,7 +130,7 @@ public final class BlockDitheringScreen extends class_437 {
             }).method_46434(x + panelWidth - 30, rowY, 30, 20).method_46431());
         }
 
-        int footerY = rowsY + 96 + 4;
+        int footerY = rowsY + (PAGE_SIZE * 24) + 4;
         if (pageCount > 1) {
             class_4185 previous = this.method_37063(class_4185.method_46430(class_2561.method_43470("<"), button -> {
                 page--;
@@ -311,7 +311,7 @@ public final class BlockDitheringScreen extends class_437 {
             }
         }
 
-        int footerY = rowsY + 96 + 4;
+        int footerY = rowsY + (PAGE_SIZE * 24) + 4;
         if (pageCount(entries.size()) > 1) {
             drawContext.method_27534(this.field_22793,
                 class_2561.method_43470("Page " + (page + 1) + " / " + pageCount(entries.size())), this.field_22789 / 2, footerY + 6, 0xA0A0A0);
